@@ -49,7 +49,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in R.array.Gallery110021_photo_files. Share, set as
  * wallpaper and the captions toggle all act on the current page.
  */
-public class Gallery110021_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery110021_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
@@ -61,7 +61,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
      * Read once when the activity is built. When false, the menu item and context entry are left
      * out and setAsWallpaper returns at once.
      */
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperBlocked();
     private boolean shareEnabled = true;
     private boolean captionsAllowed = false;
     private boolean wallpaperPending = false;
@@ -83,13 +83,13 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onBackPressed() { super.onBackPressed(); }
 
-    private static MivorioActivity.FeatureGate featureGate = new MivorioActivity.FeatureGate();
+    private static MivorioActivity.SettingsHelper featureGate = new MivorioActivity.SettingsHelper();
 
     @Override public final String[] getActivityClasses() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    @Override protected final boolean checkFeatureGate() { return featureGate.check(this, "none"); }
+    @Override protected final boolean isSettingEnabled() { return featureGate.isEnabled(this, "none"); }
 
     @Override
     protected final void setContentLayout() {
@@ -252,18 +252,16 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        pager.e = null;
-
+    public final void onPageSelected(int position) {
         // Ensure captions state for newly selected fragment
         applyCaptionState(position, captionsShown, false);
     }
 
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
 
     @Override
-    public final void a(final int position, float positionOffset) {
+    public final void onPageScrolled(final int position, float positionOffset, int positionOffsetPixels) {
         // Ensure captions state of current and next fragment
         applyCaptionState(position, captionsShown, false);
         // The neighbour is updated too, so the page sliding into view already shows the current
@@ -400,7 +398,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return;
 
         // If we're going to set straight away...
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.useChooser()) {
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported()) {
 
         if (wallpaperEnabled) {
 
@@ -464,8 +462,8 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                          } catch (ActivityNotFoundException e) {
                             // When no app handles the chooser, the fallback screen is preferred.
                             // Only without one is the asset set directly.
-                            if (WallpaperFallback.hasFallback()) {
-                               WallpaperFallback.showFallback(this);
+                            if (WallpaperFallback.isAvailable()) {
+                               WallpaperFallback.launch(this);
                                return;
                             }
                             // No activity can handle the chooser, so set the wallpaper directly

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
-import java.util.ArrayList;
-
 /**
  * Holds one action to run when the ad flow ends. getAdState decides whether it runs before the ad,
  * without waiting, on failure, or on close.
@@ -31,46 +29,15 @@ public abstract class InterstitialHelperBase {
 
 
     /**
-     * Removes audioReceiver by editing the LocalBroadcastManager maps under its own lock. Records
-     * are marked dead so a dispatch already under way skips them. localBroadcastManager must be
-     * set whenever audioReceiver is. Nulling audioReceiver afterwards makes a second call do
-     * nothing.
+     * Removes audioReceiver from localBroadcastManager, which must be set whenever audioReceiver
+     * is. Nulling audioReceiver afterwards makes a second call do nothing.
      */
     static void unregisterAudioReceiver() {
         if (audioReceiver != null) {
             try {
                 final LocalBroadcastManager manager = localBroadcastManager;
                 final AudioServiceReceiver receiver = audioReceiver;
-                // Drop the receiver's records and its entries for every action it listened to
-                synchronized (manager.mReceivers) {
-                    ArrayList<LocalBroadcastManager.ReceiverRecord> records = manager.mReceivers.remove(receiver);
-                    if (records != null) {
-                        for (int i = records.size() - 1; i >= 0; i--) {
-                            LocalBroadcastManager.ReceiverRecord record = records.get(i);
-                            record.dead = true;
-                            for (int j = 0; j < record.filter.countActions(); j++) {
-                                String action = record.filter.getAction(j);
-                                ArrayList<LocalBroadcastManager.ReceiverRecord> actionRecords = manager.mActions.get(action);
-                                if (actionRecords != null) {
-                                    // Iterates backwards so remove(k) does not skip the next
-                                    // record.
-                                    for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                        LocalBroadcastManager.ReceiverRecord actionRecord = actionRecords.get(k);
-                                        if (actionRecord.receiver == receiver) {
-                                            actionRecord.dead = true;
-                                            actionRecords.remove(k);
-                                        }
-                                    }
-                                    // Empty action lists are dropped, so mActions holds only
-                                    // actions that still have listeners.
-                                    if (actionRecords.size() <= 0) {
-                                        manager.mActions.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                manager.unregisterReceiver(receiver);
             } catch (IllegalArgumentException e) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
                 e.printStackTrace();
