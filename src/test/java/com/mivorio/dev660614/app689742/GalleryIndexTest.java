@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryIndexTest {
@@ -43,6 +46,16 @@ public class GalleryIndexTest {
         ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
         view.createContextMenu(menu);
         return menu;
+    }
+
+    /**
+     * Glide and the loader live as long as the process; Robolectric drops the main looper's
+     * messages between tests, so a load still pending from an earlier test would never finish.
+     */
+    static void freshLoader() {
+        ReflectionHelpers.setStaticField(Glide.class, "glide", null);
+        ReflectionHelpers.setField(RequestManagerRetriever.get(), "applicationManager", null);
+        ReflectionHelpers.setStaticField(ImageLoader.class, "instance", null);
     }
 
     static void idleUntilLoaded(ImageView view) throws InterruptedException {
@@ -78,6 +91,7 @@ public class GalleryIndexTest {
 
     @Test
     public void thumbnailsLoadThroughGlideAsArgb8888() throws Exception {
+        freshLoader();
         Gallery110021 gallery = startGallery();
         ImageView thumbnail = thumbnailAt(gallery, 0).findViewById(R.id.thumbnail);
         idleUntilLoaded(thumbnail);

@@ -55,6 +55,7 @@ public class PhotoPagerTest {
 
     @Test
     public void aPageShowsItsPhotoTitleAndCaption() throws Exception {
+        GalleryIndexTest.freshLoader();
         Gallery110021_Content content = openContent(2).get();
         View page = page(content, 2);
         assertEquals("Blue triangle", ((TextView) page.findViewById(R.id.title)).getText().toString());
