@@ -7,7 +7,7 @@ import android.os.Build;
 /** The platform's own wallpaper screen, for when no app takes the "set as" chooser. */
 final class WallpaperFallback {
 
-    /** WallpaperManager, and the croppers that take ATTACH_DATA, came with Eclair. */
+    /** Devices before Eclair (API 5), which brought WallpaperManager, get the asset set directly. */
     static boolean isChooserSupported() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }

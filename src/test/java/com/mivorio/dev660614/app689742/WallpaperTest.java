@@ -91,19 +91,16 @@ public class WallpaperTest {
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
     }
 
-    /** Only the permission request was started, no chooser. */
-    private static void assertNotChoosing(Activity activity) {
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
     @Test
-    public void withoutPermissionItIsAskedForThenAGrantSetsThePhoto() throws Exception {
+    public void withoutPermissionItIsAskedForAndOnlyAGrantSetsThePhoto() throws Exception {
         Gallery110021 gallery = setFromGrid(1);
         ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
         assertEquals(2, request.requestCode);
         assertArrayEquals(new String[]{WRITE}, request.requestedPermissions);
-        assertNotChoosing(gallery);
+        gallery.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(gallery).getNextStartedActivity().getAction());
+        assertNull(shadowOf(gallery).getNextStartedActivity());
+        assertFalse(savedFile("wallpaper.jpg").exists());
 
         grantStorage();
         gallery.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -111,14 +108,6 @@ public class WallpaperTest {
         assertNotNull(chooser);
         assertArrayEquals(Files.readAllBytes(savedFile("wallpaper.jpg").toPath()),
                 gallery.getAssets().open(PHOTO_DIR + "green_square.jpg").readAllBytes());
-    }
-
-    @Test
-    public void aDenialDoesNothing() {
-        Gallery110021_Content content = setFromDetail(1);
-        content.onRequestPermissionsResult(2, new String[]{WRITE}, new int[]{PackageManager.PERMISSION_DENIED});
-        assertNotChoosing(content);
-        assertFalse(savedFile("wallpaper.jpg").exists());
     }
 
     @Test
