@@ -171,6 +171,9 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						// A partial copy is removed and no uri is returned.
+						new_file.delete();
+						uri = null;
 					}
 			
 				}
@@ -256,7 +259,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 		Resources res = getResources();
 		String[] file_names = res.getStringArray(R.array.Gallery110021_photo_files);
 
-		if (file_names[position] != "")
+		if (!"".equals(file_names[position]))
 			path = "Gallery110021/gallery_689742_660614_110021/" + file_names[position];
 
 		return path;
@@ -286,7 +289,14 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 					AssetManager assetManager = res.getAssets();
 					InputStream is = assetManager.open(path);
 
-					WallpaperManager.getInstance(this).setStream(is);
+					try
+					{
+						WallpaperManager.getInstance(this).setStream(is);
+					}
+					finally
+					{
+						is.close();
+					}
 
 					this.getString(R.string.Gallery110021_activity_title);
 				}
@@ -312,6 +322,12 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 				// The asset is copied to the public Pictures folder so an outside app can open it
 				// from the chooser.
 				uri = copyAssetToPictures(position, wallpaperEnabled);
+
+				if (uri == null)
+				{
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				
 				File file = new File(uri.getPath());
 				String path_temp = file.getAbsolutePath();
@@ -339,6 +355,9 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 					else
 						uri = null;
 				}
+
+				if (cursor != null)
+					cursor.close();
 
 				if (uri != null)
 				{
@@ -381,7 +400,14 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 									AssetManager assetManager = res.getAssets();
 									InputStream is = assetManager.open(path);
 							
-									WallpaperManager.getInstance(this).setStream(is);					
+									try
+									{
+										WallpaperManager.getInstance(this).setStream(is);
+									}
+									finally
+									{
+										is.close();
+									}
 																			
 									this.getString(R.string.Gallery110021_activity_title);
 								}

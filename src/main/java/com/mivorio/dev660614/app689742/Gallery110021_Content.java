@@ -156,9 +156,8 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Copies the page's asset into a "Hinata Wallpaper" folder under the public Pictures
-     * directory, under a unique name, and asks the media scanner to index it. Returns null only
-     * when the page has no path. The Uri is set before the copy, so it is still returned if the
-     * copy throws.
+     * directory, under a unique name, and asks the media scanner to index it. Returns null when
+     * the page has no path or the copy throws; a partial copy is then deleted.
      */
     private Uri exportPhoto(int pageIndex, boolean instantExport) {
 
@@ -223,7 +222,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                     // Save photo
                     try {
                         // AssetManager.openFd needs the asset stored uncompressed in the package.
-                        // Otherwise it throws, and only the stack trace is printed here.
+                        // Otherwise it throws, and no Uri is returned.
                         copyAsset(getResources().getAssets().openFd(photoPath), uniqueOutput);
 
                         // The scan is asynchronous. Because of that, setAsWallpaper may not find
@@ -232,6 +231,8 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(intent);
                   } catch (IOException e) {
                         e.printStackTrace();
+                        uniqueOutput.delete();
+                        photoUri = null;
                     }
 
                 }
@@ -381,7 +382,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
       final String[] files = getResources().getStringArray(R.array.Gallery110021_photo_files);
       String photoPath = "";
       if (position >= 0 && position < files.length) {
-          if (files[position] != "") {
+          if (!"".equals(files[position])) {
               photoPath = "Gallery110021/gallery_689742_660614_110021/" + files[position];
           }
       }
@@ -410,7 +411,11 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                    // ACTION_WALLPAPER_CHANGED arrives. It is reset on failure.
                    wallpaperPending = true;
                    final InputStream assetStream = getResources().getAssets().open(photoPath);
-                   WallpaperManager.getInstance(this).setStream(assetStream);
+                   try {
+                       WallpaperManager.getInstance(this).setStream(assetStream);
+                   } finally {
+                       assetStream.close();
+                   }
                    String title = getString(R.string.Gallery110021_activity_title);
                 } catch (IOException e) {
                    wallpaperPending = false;
@@ -425,6 +430,10 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     final Uri photoUri = exportPhoto(position, wallpaperEnabled);
+                    if (photoUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     final File photoFile = new File(photoUri.getPath());
                     final String photoFilePath = photoFile.getAbsolutePath();
                     // Looks up the MediaStore row by file path. The scan from exportPhoto may not
@@ -446,6 +455,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                         values.put(MediaStore.Images.Media.DATA, photoFilePath);
                         newPhotoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) cursor.close();
                     if (newPhotoUri != null) {
                         // ATTACH_DATA lets the user pick a wallpaper or other "set as" target. The
                         // grant flags let the chosen app open the content URI.
@@ -471,7 +481,11 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                                 try {
                                     wallpaperPending = true;
                                     InputStream ins = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(ins);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(ins);
+                                    } finally {
+                                        ins.close();
+                                    }
                                     String title1 = getString(R.string.Gallery110021_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
