@@ -53,7 +53,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
 
     PhotoViewPager pager;
     PhotoPagerAdapter pagerAdapter;
-    private ImageLoader settings = null;
+    private ImageLoader imageLoader = null;
 
     int selectedPosition = -1;
     private boolean restorePosition = true;
@@ -83,13 +83,13 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onBackPressed() { super.onBackPressed(); }
 
-    private static MivorioActivity.SettingsHelper featureGate = new MivorioActivity.SettingsHelper();
+    private static MivorioActivity.SettingsHelper settingsHelper = new MivorioActivity.SettingsHelper();
 
     @Override public final String[] getActivityClasses() {
         return getResources().getStringArray(R.array.activity_000_classes);
     }
 
-    @Override protected final boolean isSettingEnabled() { return featureGate.isEnabled(this, "none"); }
+    @Override protected final boolean isSettingEnabled() { return settingsHelper.isEnabled(this, "none"); }
 
     @Override
     protected final void setContentLayout() {
@@ -159,7 +159,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
      * directory, under a unique name, and asks the media scanner to index it. Returns null when
      * the page has no path or the copy throws; a partial copy is then deleted.
      */
-    private Uri exportPhoto(int pageIndex, boolean instantExport) {
+    private Uri exportPhoto(int pageIndex, boolean isWallpaper) {
 
         Uri photoUri = null;
 
@@ -172,9 +172,9 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
             if (filePath != null) {
                 String fileName = filePath.getLastPathSegment();
                 String ext = fileName.substring(fileName.lastIndexOf("."));
-                // For an instant export the base name becomes "wallpaper" and the original
+                // For a wallpaper the base name becomes "wallpaper" and the original
                 // extension is kept, so "beach.png" is saved as "wallpaper.png".
-                if (instantExport) {
+                if (isWallpaper) {
                     if ((fileName != null) && (!"".equals(fileName))) {
                         ext = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -245,11 +245,11 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
      * Out-of-range positions are ignored, for example position + 1 on the last page.
      * instantiateItem returns the live fragment or creates one, and refreshes fragmentCache.
      */
-    private void applyCaptionState(final int position, final boolean immediate, final boolean enable) {
+    private void applyCaptionState(final int position, final boolean visible, final boolean animate) {
         if (position < 0 || position >= pagerAdapter.getCount()) return;
 
         final PhotoViewerFragment f = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
-        if (f != null) f.setCaptionsVisible(immediate, enable);
+        if (f != null) f.setCaptionsVisible(visible, animate);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
             if (files == null || titles == null || captions == null) return null;
 
             // This path prefix must match the one built in getPhotoPath.
-            return PhotoViewerFragment.newInstance("Gallery110021/gallery_689742_660614_110021/" + files[position], titles[position], captions[position], captionsShown, settings);
+            return PhotoViewerFragment.newInstance("Gallery110021/gallery_689742_660614_110021/" + files[position], titles[position], captions[position], captionsShown, imageLoader);
         }
 
         @Override
@@ -604,7 +604,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
         // A restored bundle without the key defaults to true. A fresh start uses captionsAllowed.
         captionsShown = savedState != null ? savedState.getBoolean("CaptionState", true) : captionsAllowed;
 
-        settings = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
 
 
