@@ -141,7 +141,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 				String unique_path = path_name.getAbsolutePath();
 		
 				if (unique_path != null)
-					unique_path = uniqueFilePath(unique_path, filename, extension);
+					unique_path = uniqueFileUri(unique_path, filename, extension);
 		
 				uri = null;
 				File new_file = null;
@@ -183,7 +183,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 		return uri;
 	}
 
-	private static String uniqueFilePath(String path, String filename, String extension)
+	private static String uniqueFileUri(String path, String filename, String extension)
 	{
 		String newFilename = filename + extension;
 		File newFile = new File(path, newFilename);
@@ -330,13 +330,13 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 				}
 				
 				File file = new File(uri.getPath());
-				String path_temp = file.getAbsolutePath();
+				String file_path = file.getAbsolutePath();
 				ContentResolver content_resolver = getContentResolver();
 				
 				Cursor cursor = content_resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													   new String[]{MediaStore.Images.Media._ID},
 													   MediaStore.Images.Media.DATA + "=? ",
-													   new String[]{path_temp}, null);
+													   new String[]{file_path}, null);
 				
 				if (cursor != null && cursor.moveToFirst())
 				{
@@ -348,7 +348,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 					if (file.exists())
 					{
 						ContentValues values = new ContentValues();
-						values.put(MediaStore.Images.Media.DATA, path_temp);
+						values.put(MediaStore.Images.Media.DATA, file_path);
 						
 						uri = content_resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
@@ -437,20 +437,20 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
     @Override
     public void openContentAt(int position)
     {
-		Class<?> androidBrowser = null;
+		Class<?> contentActivity = null;
 		
 		try
 		{
 		    // The detail activity is looked up by name. If the class is absent, the tap does
 		    // nothing.
-		    androidBrowser = Class.forName("com.mivorio.dev660614.app689742.Gallery110021_Content");
-		    Intent myIntent = new Intent(this, androidBrowser);
+		    contentActivity = Class.forName("com.mivorio.dev660614.app689742.Gallery110021_Content");
+		    Intent intent = new Intent(this, contentActivity);
 		    // CLEAR_TOP returns to an existing detail activity instead of stacking another;
 		    // "index_position" tells it which photo to show.
-		    myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    myIntent.putExtra("index_position", position);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		    intent.putExtra("index_position", position);
 
-			Navigator.start(this, myIntent);
+			Navigator.start(this, intent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -648,7 +648,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 						// The photo is remembered before asking for permission, because
 						// onRequestPermissionsResult only gets the request code and must know
 						// which photo to set.
-						permissionPosition = 2;
+						storageRequestCode = 2;
 						selectedPosition = position;
 
 							if (ContextCompat.checkSelfPermission(this,
@@ -672,11 +672,11 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 
 												case DialogInterface.BUTTON_POSITIVE:
 
-													// permissionPosition is 2 here, the same request
+													// storageRequestCode is 2 here, the same request
 													// code handled in onRequestPermissionsResult.
 													ActivityCompat.requestPermissions(Gallery110021.this,
 															new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-															permissionPosition);
+															storageRequestCode);
 
 													break;
 
@@ -781,8 +781,8 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 		
 		if (recyclerView != null)
 		{
-			WindowManager wind = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-			Display display = wind.getDefaultDisplay();
+			WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+			Display display = windowManager.getDefaultDisplay();
 		
 			final double minColumnSize = 3;
 			// Columns are at most a third of the shorter screen side, then widened to fill the
@@ -852,7 +852,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 		super.onPause();
 	}
 
-	int permissionPosition;
+	int storageRequestCode;
 	private int selectedPosition;
 
 	@Override
