@@ -522,7 +522,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 				if (wallpaperEnabled || shareEnabled)
 					view.setOnCreateContextMenuListener(this);
 				
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				
 				if (thumbnail != null)
 				{
@@ -620,7 +620,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 	public void refreshAds()
 	{
 		super.refreshAds();
-		AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.attach(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -777,7 +777,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 
 		initActivity();
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if (recyclerView != null)
 		{
@@ -789,12 +789,12 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 			// width exactly. At 1000x1800: min(333, 600) = 333, 1000/333 = 3 columns, but 3 <
 			// 3.003 so 4 columns of 1000/4 = 250 px. At 1080x1920: 360 px, 3 columns, no bump.
 			columnWidth = (int)Math.min(display.getWidth()/minColumnSize, display.getHeight()/minColumnSize);
-			spanCount = (int)(display.getWidth() / columnWidth);
+			spanCount = display.getWidth() / columnWidth;
 
 			if (spanCount < (double) display.getWidth() / columnWidth)
 				spanCount = spanCount + 1;
 
-			columnWidth = (int)(display.getWidth() / spanCount);
+			columnWidth = display.getWidth() / spanCount;
 			recyclerView.setHasFixedSize(true);
 			
 			switch (layoutType)
@@ -822,7 +822,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdBanner.attach(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.attach(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override

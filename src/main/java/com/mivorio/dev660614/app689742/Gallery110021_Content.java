@@ -31,7 +31,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -612,7 +611,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Sets a 16 dp gap between pages, converted to pixels; at density 2.0 that is 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         pager.setAdapter(pagerAdapter);
@@ -629,7 +628,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
            if (newIndexPosition != -1) pager.setCurrentItem(newIndexPosition, false);
         }
 
-        AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+        AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 
     }
 
@@ -642,7 +641,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public final void refreshAds() {
 		super.refreshAds();
-		AdBanner.attach(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
+		AdBanner.attach(this, findViewById(R.id.contentAdLayout), AdConfig.AdPlacement.CONTENT);
 	}
  
     @Override

@@ -42,11 +42,11 @@ public class PhotoViewerFragment extends Fragment {
         final Bundle args = getArguments();
         final View view = inflater.inflate(R.layout.photo_viewer_page, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(args.getString(TITLE));
-        caption = (TextView) view.findViewById(R.id.caption);
+        caption = view.findViewById(R.id.caption);
         caption.setText(args.getString(CAPTION));
         setCaptionsVisible(args.getBoolean(CAPTIONS_SHOWN), false);
 
-        final ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        final ImageView photo = view.findViewById(R.id.photo);
         getActivity().registerForContextMenu(photo);
         if (imageLoader == null) imageLoader = ImageLoader.getInstance(getActivity());
         final String path = args.getString(PATH);
