@@ -297,8 +297,6 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 					{
 						is.close();
 					}
-
-					this.getString(R.string.Gallery110021_activity_title);
 				}
 				catch (IOException e)
 				{
@@ -371,8 +369,6 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 						   		this.getString(R.string.set_as_chooser_title));
 
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					
-					this.getString(R.string.Gallery110021_activity_title);
 
 					try
 					{			
@@ -408,8 +404,6 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 									{
 										is.close();
 									}
-																			
-									this.getString(R.string.Gallery110021_activity_title);
 								}
 								catch (IOException e2)
 								{
@@ -468,10 +462,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 	@Override
 	public String[] getActivityClasses()
 	{
-		Resources res = getResources();
-		String[] classes = res.getStringArray(R.array.activity_000_classes);
-		
-		return classes;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -599,8 +590,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 		{
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			
-			ThumbnailHolder view_holder = new ThumbnailHolder(view, thumbSize, clickListener);
-			return view_holder;
+			return new ThumbnailHolder(view, thumbSize, clickListener);
 		}
 	}
 

@@ -226,8 +226,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
 
                         // The scan is asynchronous. Because of that, setAsWallpaper may not find
                         // the MediaStore row yet and inserts one itself.
-                        final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri);
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                   } catch (IOException e) {
                         e.printStackTrace();
                         uniqueOutput.delete();
@@ -365,9 +364,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
         }
 
         if (shareIntent != null) {
-           final String title = getString(R.string.share_using);
-           final Intent chooser = Intent.createChooser(shareIntent, title);
-            return chooser;
+            return Intent.createChooser(shareIntent, getString(R.string.share_using));
         }
         return null;
     }
@@ -415,7 +412,6 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                    } finally {
                        assetStream.close();
                    }
-                   String title = getString(R.string.Gallery110021_activity_title);
                 } catch (IOException e) {
                    wallpaperPending = false;
                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -462,10 +458,8 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                         intent.setDataAndType(newPhotoUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Intent chooser = null;
-                        chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                        final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                           String title = getString(R.string.Gallery110021_activity_title);
                          try {
                             startActivity(chooser);
                          } catch (ActivityNotFoundException e) {
@@ -485,7 +479,6 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                                     } finally {
                                         ins.close();
                                     }
-                                    String title1 = getString(R.string.Gallery110021_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -524,7 +517,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                             switch (whichButton) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     // Positive, so retry
-                                    ActivityCompat.requestPermissions(com.mivorio.dev660614.app689742.Gallery110021_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                                    ActivityCompat.requestPermissions(Gallery110021_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                           storageRequestCode);
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -704,10 +697,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -35,9 +35,7 @@ public abstract class InterstitialHelperBase {
     static void unregisterAudioReceiver() {
         if (audioReceiver != null) {
             try {
-                final LocalBroadcastManager manager = localBroadcastManager;
-                final AudioServiceReceiver receiver = audioReceiver;
-                manager.unregisterReceiver(receiver);
+                localBroadcastManager.unregisterReceiver(audioReceiver);
             } catch (IllegalArgumentException e) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + e.getMessage());
                 e.printStackTrace();
