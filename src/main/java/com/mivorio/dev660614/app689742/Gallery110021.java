@@ -1,5 +1,6 @@
 package com.mivorio.dev660614.app689742;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -642,11 +643,11 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 						selectedPosition = position;
 
 							if (ContextCompat.checkSelfPermission(this,
-									"android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+									Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
  							{
 
 								if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-										"android.permission.WRITE_EXTERNAL_STORAGE"))
+										Manifest.permission.WRITE_EXTERNAL_STORAGE))
 								{
 									String fileSavePermission = getString(R.string.file_save_permission_request);
 
@@ -665,7 +666,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 													// storageRequestCode is 2 here, the same request
 													// code handled in onRequestPermissionsResult.
 													ActivityCompat.requestPermissions(Gallery110021.this,
-															new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+															new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 															storageRequestCode);
 
 													break;
@@ -684,7 +685,7 @@ public class Gallery110021 extends MivorioActivity implements ItemClickListener
 								else
 								{
 									ActivityCompat.requestPermissions(this,
-											new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+											new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 											2);
 								}
 

@@ -191,7 +191,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
                  File wallpaperDir;
                 // getExternalStoragePublicDirectory exists from API 8 on. Older devices build the
                 // Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     wallpaperDir = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), File.separator + "Hinata Wallpaper");
                 } else {
@@ -395,7 +395,7 @@ public class Gallery110021_Content extends MivorioActivity implements ViewPager.
         if (!wallpaperEnabled) return;
 
         // If we're going to set straight away...
-        if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserSupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserSupported()) {
 
         if (wallpaperEnabled) {
 
